@@ -35,7 +35,7 @@ import com.nortetec.dance.ui.activity.GoodVideoActivity
 
 import kotlinx.android.synthetic.main.d_fragment_discover.*
 
-import rx.l
+import rx.Subscription as l
 
 class DiscoverFragment : BaseFragment() {
     private val margin4 = c_2.a(4f)
@@ -184,7 +184,7 @@ class DiscoverFragment : BaseFragment() {
         if (isRefresh && categories.isNotEmpty()) {
             // Posted only after a pull-to-refresh, not on the first load. It carries the channel
             // of the tab currently shown.
-            org.greenrobot.eventbus.c_2.f().o(SystemEvent(1100, categories[view_pager.currentItem].channelId))
+            org.greenrobot.eventbus.EventBus.getDefault().post(SystemEvent(1100, categories[view_pager.currentItem].channelId))
         }
     }
 

@@ -1,0 +1,3 @@
+package com.lz.base.eventbus
+
+class SystemEvent(val code: Int, val data: Any?)

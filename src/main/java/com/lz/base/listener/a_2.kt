@@ -1,0 +1,5 @@
+package com.lz.base.listener
+
+interface a_2<T> {
+    fun a(type: T)
+}

@@ -1,0 +1,17 @@
+package com.nortetec.dance.adapter
+
+import android.os.Bundle
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentPagerAdapter
+import com.nortetec.dance.data.Category
+import com.nortetec.dance.ui.fragment.DiscoverChannelFragment
+
+class DiscoverCategoryAdapter(fm: FragmentManager, private val categories: List<Category>) : FragmentPagerAdapter(fm) {
+    override fun getItem(position: Int) = DiscoverChannelFragment().apply {
+        arguments = Bundle().apply { putLong("channelId", categories[position].channelId) }
+    }
+
+    override fun getCount() = categories.size
+
+    override fun getPageTitle(position: Int) = categories[position].channelName
+}
