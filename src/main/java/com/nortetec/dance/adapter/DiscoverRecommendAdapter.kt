@@ -1,8 +1,7 @@
 package com.nortetec.dance.adapter
 
 import android.support.v4.view.PagerAdapter
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
 import android.widget.ImageView
 import com.lz.base.c.e_2
 import com.lz.base.listener.a_2
@@ -24,14 +23,12 @@ class DiscoverRecommendAdapter(private val ads: List<Ad>) : PagerAdapter() {
 
     override fun isViewFromObject(view: View, obj: Any) = view === obj
 
-    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int) = ImageView(container.context).apply {
         val ad = ads[position % ads.size]
-        val view = ImageView(container.context)
-        view.setBackgroundColor(0xFFC8C9CC.toInt())
-        e_2.b(container.context, ad.image, view)
-        view.setOnClickListener { listener?.a(ad) }
-        container.addView(view)
-        return view
+        setBackgroundColor(0xFFC8C9CC.toInt())
+        e_2.b(context, ad.image, this)
+        setOnClickListener { listener?.a(ad) }
+        container.addView(this)
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) = container.removeView(obj as View)

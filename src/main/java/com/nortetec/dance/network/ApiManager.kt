@@ -1,13 +1,10 @@
 package com.nortetec.dance.network
 
-import com.nortetec.dance.data.Ad
-import com.nortetec.dance.data.Article
-import com.nortetec.dance.data.Category
+import com.nortetec.dance.data.*
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
-import retrofit2.http.GET
-import retrofit2.http.Query
+import retrofit2.http.*
 import rx.Observable
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
