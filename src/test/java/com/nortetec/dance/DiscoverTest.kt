@@ -136,16 +136,17 @@ class DiscoverTest {
     @Test
     fun tabsShowTheCategoriesAndPagesTheirChannel() {
         val tabs = view<TabLayout>(R.id.tab_layout)
-        val selected = { i: Int ->
+        val selectedMarks = { i: Int ->
             val tab = tabs.getTabAt(i)!!.customView!!
-            tab.findViewById<View>(R.id.line).isShown && tab.findViewById<TextView>(R.id.name).typeface.style == android.graphics.Typeface.BOLD
+            val name = tab.findViewById<TextView>(R.id.name)
+            listOf(tab.findViewById<View>(R.id.line).isShown, name.typeface.style == android.graphics.Typeface.BOLD, name.currentTextColor == 0xFF22242A.toInt()).count { it }
         }
         assertEquals(listOf("C1", "C2"), texts(tabs))
-        assertEquals(listOf(true, false), (0..1).map(selected))
+        assertEquals(listOf(3, 0), (0..1).map(selectedMarks))
         assertEquals(listOf(listOf("A1"), listOf("A2")), pages().map(::texts))
         assertEquals(article(8), open((pages()[0].getChildAt(0) as ViewGroup).getChildAt(0)))
         tabs.getTabAt(1)!!.select()
-        assertEquals(listOf(false, true), (0..1).map(selected))
+        assertEquals(listOf(0, 3), (0..1).map(selectedMarks))
     }
 
     @Test
