@@ -93,7 +93,7 @@ class DiscoverFragment : BaseFragment() {
         // 设置轮播图的高度
         val bannerWidth = c_2.d() - px(24) * 2
         banner.pageMargin = px(10)
-        (banner.layoutParams as LinearLayout.LayoutParams).height = (bannerWidth / 1.9818182f).toInt()
+        banner.layoutParams.height = (bannerWidth / 1.9818182f).toInt()
         banner.adapter = adAdapter
         banner.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
@@ -348,7 +348,7 @@ class DiscoverFragment : BaseFragment() {
                     otherList.addAll(data.subList(1, data.size))
                 }
 
-                (first_video_view.layoutParams as LinearLayout.LayoutParams).height =
+                first_video_view.layoutParams.height =
                         ((c_2.d() - px(16) * 2) / 1.7772021f).toInt()
                 first_video_title.text = firstOne.title
                 e_2.b(context, firstOne.covers, first_video)
