@@ -5,7 +5,7 @@ import android.content.Context
 import android.support.v4.widget.SwipeRefreshLayout
 import android.util.AttributeSet
 
-interface c_2 : SwipeRefreshLayout.OnRefreshListener
+interface OnRefreshListener : SwipeRefreshLayout.OnRefreshListener
 
 class SwipeToLoadLayout(context: Context, attrs: AttributeSet?) : SwipeRefreshLayout(context, attrs) {
     fun setRefreshEnabled(enabled: Boolean) {

@@ -35,18 +35,18 @@ import com.nortetec.dance.ui.activity.GoodVideoActivity
 
 import kotlinx.android.synthetic.main.d_fragment_discover.*
 
-import rx.Subscription as l
+import rx.Subscription
 
 class DiscoverFragment : BaseFragment() {
     private val margin4 = c_2.a(4f)
     private val pointWidth = c_2.a(20f)
     private val pointHeight = c_2.a(6f)
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
     private val ads = ArrayList<Ad>()
     private val adAdapter = DiscoverRecommendAdapter(ads)
-    private var productSubscription: l? = null
-    private var videoSubscription: l? = null
-    private var categorySubscription: l? = null
+    private var productSubscription: Subscription? = null
+    private var videoSubscription: Subscription? = null
+    private var categorySubscription: Subscription? = null
     private var categoryAdapter: DiscoverCategoryAdapter? = null
     private val categories = ArrayList<Category>()
     private var isRefresh = false
@@ -162,7 +162,7 @@ class DiscoverFragment : BaseFragment() {
         to_video_list.setOnClickListener {
             startActivity(Intent(context, GoodVideoActivity::class.java))
         }
-        refresh.setOnRefreshListener(object : com.aspsine.swipetoloadlayout.c_2 {
+        refresh.setOnRefreshListener(object : com.aspsine.swipetoloadlayout.OnRefreshListener {
             override fun onRefresh() {
                 isRefresh = true
                 loadAd()
