@@ -1,5 +1,5 @@
 package com.lz.base.listener
 
 interface a_2<T> {
-    fun a(type: T)
+    fun a(item: T)
 }

@@ -108,23 +108,23 @@ class DiscoverFragment : BaseFragment() {
             }
         })
         adAdapter.setOnItemClickedListener(object : a_2<Ad>{
-            override fun a(type: Ad) {
-                when(type.linkType){
+            override fun a(ad: Ad) {
+                when(ad.linkType){
                     1 -> {
-                        if (!TextUtils.isEmpty(type.resource)){
-                            b_2.E(context!!, type.resource, type.title)
+                        if (!TextUtils.isEmpty(ad.resource)){
+                            b_2.E(context!!, ad.resource, ad.title)
                         }
                     }
                     2 -> {
                         // resource must be a numeric string for this link type; toLong throws on
                         // anything else.
-                        val articleId = type.resource.toLong()
+                        val articleId = ad.resource.toLong()
                         if (articleId > 0) {
                             toMagazineDetail(articleId)
                         }
                     }
                     3 -> {
-                        val courseId = type.resource.toLong()
+                        val courseId = ad.resource.toLong()
                         if (courseId > 0) {
                             b_2.k(context!!, courseId)
                         }
@@ -196,17 +196,17 @@ class DiscoverFragment : BaseFragment() {
         // The first dot starts selected and wide (20 by 6); the rest are 6 by 6 with a 4 left
         // margin. This matches updatePoint(0).
         for (index in 0 until ads.size) {
-            val imageView = View(activity)
+            val pointView = View(activity)
             if (index == 0) {
-                imageView.setBackgroundResource(R.drawable.d_point_selected)
-                imageView.layoutParams = LinearLayout.LayoutParams(pointWidth.toInt(), pointHeight.toInt())
+                pointView.setBackgroundResource(R.drawable.d_point_selected)
+                pointView.layoutParams = LinearLayout.LayoutParams(pointWidth.toInt(), pointHeight.toInt())
             } else {
-                imageView.setBackgroundResource(R.drawable.d_point_normal)
-                imageView.layoutParams = LinearLayout.LayoutParams(pointHeight.toInt(), pointHeight.toInt())
-                (imageView.layoutParams as LinearLayout.LayoutParams).leftMargin = margin4.toInt()
+                pointView.setBackgroundResource(R.drawable.d_point_normal)
+                pointView.layoutParams = LinearLayout.LayoutParams(pointHeight.toInt(), pointHeight.toInt())
+                (pointView.layoutParams as LinearLayout.LayoutParams).leftMargin = margin4.toInt()
             }
-            pointViews.add(imageView)
-            points.addView(imageView)
+            pointViews.add(pointView)
+            points.addView(pointView)
         }
     }
 
@@ -376,10 +376,10 @@ class DiscoverFragment : BaseFragment() {
             return
         }
         for (index in 0 until tab_layout.tabCount) {
-            val tabAt = tab_layout.getTabAt(index)
-            if (tabAt != null) {
-                tabAt.setCustomView(R.layout.d_item_discover_channel)
-                val tabView = tabAt.customView
+            val tab = tab_layout.getTabAt(index)
+            if (tab != null) {
+                tab.setCustomView(R.layout.d_item_discover_channel)
+                val tabView = tab.customView
                 if (tabView != null) {
                     val tabLine = tabView.findViewById<View>(R.id.line)
                     val tabText = tabView.findViewById<TextView>(R.id.name)
