@@ -143,8 +143,9 @@ class DiscoverFragment : BaseFragment() {
                 // Tabs without a custom view are left unstyled.
                 val tabView = tab?.customView ?: return
                 tabView.findViewById<View>(R.id.line).visibility = View.INVISIBLE
-                tabView.findViewById<TextView>(R.id.name).setTextColor(Color.parseColor("#6B6D73"))
-                tabView.findViewById<TextView>(R.id.name).setTypeface(Typeface.DEFAULT, Typeface.NORMAL)
+                val tabText = tabView.findViewById<TextView>(R.id.name)
+                tabText.setTextColor(Color.parseColor("#6B6D73"))
+                tabText.setTypeface(Typeface.DEFAULT, Typeface.NORMAL)
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
