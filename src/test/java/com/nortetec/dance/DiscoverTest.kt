@@ -48,8 +48,8 @@ class DiscoverTest {
         restart()
     }
 
-    private fun restart() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun restart(page: Class<out AppCompatActivity> = MainActivity::class.java) {
+        activity = Robolectric.buildActivity(page).setup().get()
         idle()
     }
 
@@ -153,8 +153,7 @@ class DiscoverTest {
     fun moreLinksOpenTheGoodLists() {
         assertEquals(".ui.activity.GoodVideoActivity", open(view(R.id.to_video_list)))
         assertEquals(".ui.activity.GoodProductActivity", open(view(R.id.to_product_list)))
-        activity = Robolectric.buildActivity(GoodProductActivity::class.java).setup().get()
-        idle()
+        restart(GoodProductActivity::class.java)
         assertEquals(listOf("P1", "P2"), texts(view(android.R.id.content)))
     }
 
